@@ -1,0 +1,48 @@
+package com.dordelia.karaokedutkoplo;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Reads and writes the "setting" preferences file. Mode 0 is MODE_PRIVATE.
+ */
+public class Preferences{
+
+    int mode = 0;
+    Context context;
+    SharedPreferences sharedPreferences;
+    SharedPreferences.Editor editor;
+
+    public Preferences(Context context) {
+        this.context = context;
+        sharedPreferences = context.getSharedPreferences("setting",mode);
+        editor = sharedPreferences.edit();
+    }
+// auto rekam on adan off
+    public void setAutorekam(boolean type) {
+        editor.putBoolean("autorekam",type);
+        // commit writes synchronously and returns only after the value is stored.
+        editor.commit();
+    }
+
+    public boolean getAutoRekam(){
+        return sharedPreferences.getBoolean("autorekam",false);
+    }
+
+// speedvoice on dan off
+    public boolean getSpeedVoice(){
+        // Defaults to true when never stored, so offset handling is on by default.
+        return sharedPreferences.getBoolean("speedvoice",true);
+    }
+
+// ID banner iklan admob
+    public String getAdmobBannerId(){
+        // Falls back to "#" when no banner id is stored.
+        return sharedPreferences.getString("admobbannerid","#");
+    }
+// ID interstial iklan admob
+    public String getInterstialadmobid(){
+        return sharedPreferences.getString("interstialadmobid","ADMOB_INTERSTITIAL_ID_PLACEHOLDER");
+    }
+
+}
