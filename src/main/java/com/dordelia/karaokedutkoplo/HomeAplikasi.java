@@ -53,15 +53,4 @@ public class HomeAplikasi extends AppCompatActivity {
         preferences.setAutorekam(item.isChecked());
         return true;
     }
-
-    /**
-     * RekamanGueFragment asks through ActivityCompat, so the answer arrives here: hand it on to
-     * the fragment shown.
-     */
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        getSupportFragmentManager().findFragmentById(R.id.container)
-                .onRequestPermissionsResult(requestCode, permissions, grantResults);
-    }
 }

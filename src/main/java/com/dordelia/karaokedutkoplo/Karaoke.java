@@ -92,12 +92,13 @@ public class Karaoke extends AppCompatActivity {
      * its commas.
      */
     private Lagu bacaLagu(int posisi) throws IOException {
-        BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open("data.csv")));
-        String mLine = reader.readLine();
-        for (int i = 0; i <= posisi; i++) {
+        String mLine;
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open("data.csv")))) {
             mLine = reader.readLine();
+            for (int i = 0; i <= posisi; i++) {
+                mLine = reader.readLine();
+            }
         }
-        reader.close();
         String[] tokens = mLine.split(",", 5);
         return new Lagu(tokens[0], tokens[1], tokens[2], tokens[3], tokens[4]);
     }

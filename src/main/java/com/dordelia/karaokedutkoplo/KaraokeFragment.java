@@ -46,9 +46,9 @@ public class KaraokeFragment extends Fragment{
         // The CSV is read and the adapter attached before the view is returned. On a read error
         // only a toast is shown and the list stays empty.
         getdatabase();
-        AdView bannerView = (AdView) rootView.findViewById(R.id.adview);
+        adView = (AdView) rootView.findViewById(R.id.adview);
         AdRequest adRequest = new AdRequest.Builder().build();
-        bannerView.loadAd(adRequest);
+        adView.loadAd(adRequest);
         return rootView;
     }
 
@@ -80,18 +80,21 @@ public class KaraokeFragment extends Fragment{
                 new InputStreamReader(context.getAssets().open(csv)));
         String mLine;
         Boolean flag = true;
-        while ((mLine = reader.readLine()) != null) {
-            //split by ','
-            if (flag == true) {
-                flag = false;
-            }else{
-                // A limit of 5 keeps any further commas in the last field: "a,b,c,d,e,f" gives the
-                // fifth token "e,f".
-                String[] tokens = mLine.split(",",5);
-                laguList.add(new Lagu(tokens[0].toString(),tokens[1].toString(),tokens[2].toString(),tokens[3].toString(),tokens[4].toString()));
+        try {
+            while ((mLine = reader.readLine()) != null) {
+                //split by ','
+                if (flag == true) {
+                    flag = false;
+                }else{
+                    // A limit of 5 keeps any further commas in the last field: "a,b,c,d,e,f" gives the
+                    // fifth token "e,f".
+                    String[] tokens = mLine.split(",",5);
+                    laguList.add(new Lagu(tokens[0].toString(),tokens[1].toString(),tokens[2].toString(),tokens[3].toString(),tokens[4].toString()));
+                }
             }
+        } finally {
+            reader.close();
         }
-        reader.close();
         // The adapter is set once, after the whole file has been read into laguList.
         listView.setAdapter(new AdapterLagu(getActivity(), R.layout.custom_list_lagu, laguList));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -112,8 +115,7 @@ public class KaraokeFragment extends Fragment{
     }
 
     /**
-     * Only a banner created by admobBannerAds is kept in adView. The layout banner loaded in
-     * onCreateView is not paused, resumed or destroyed here.
+     * The banner loaded in onCreateView, or one made by admobBannerAds, is kept in adView.
      */
     @Override
     public void onPause() {

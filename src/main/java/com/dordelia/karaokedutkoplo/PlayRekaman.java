@@ -152,15 +152,18 @@ public class PlayRekaman extends AppCompatActivity {
         try {
             AssetFileDescriptor afd =  getApplicationContext().getAssets().openFd(musicUrl);
             mediaPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
-            mediaPlayer1.setDataSource(rekaman.getPathRekaman());
-
             // The player no longer needs afd once setDataSource has returned.
             afd .close();
+            mediaPlayer1.setDataSource(rekaman.getPathRekaman());
+
             mediaPlayer.prepare();
             mediaPlayer1.prepare();
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(),e.toString(),Toast.LENGTH_LONG).show();
+            // The players are not prepared, so they are not started; the next load resets them.
+            firstPlay = false;
+            return;
         }
         // Both players run before ngantuk, so its seek applies the offset to live playback.
         mediaPlayer1.start();
@@ -332,8 +335,9 @@ public class PlayRekaman extends AppCompatActivity {
         ceekk();
         mediaPlayer1.start();
         mediaPlayer.start();
-        // Puts the music back at the vocal player's position after resuming.
-        mediaPlayer.seekTo(mediaPlayer1.getCurrentPosition());
+        // Puts the music back at the vocal player's position after resuming, less vocalOffset when
+        // speedvoice is on, as ngantuk and getSekkbar place it.
+        mediaPlayer.seekTo(mediaPlayer1.getCurrentPosition() - (preferences.getSpeedVoice() ? vocalOffset : 0));
     }
 
     private void sdkcek(){
@@ -469,6 +473,9 @@ public class PlayRekaman extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        handler.removeCallbacksAndMessages(null);
+        mediaPlayer.release();
+        mediaPlayer1.release();
         super.onDestroy();
     }
 }

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -52,9 +51,9 @@ public class RekamanGueFragment extends Fragment {
         preferences= new Preferences(getActivity());
         listViewrekaman = (ListView) rootView.findViewById(R.id.list);
         Listrekaman();
-        AdView bannerView = (AdView) rootView.findViewById(R.id.adview);
+        adView = (AdView) rootView.findViewById(R.id.adview);
         AdRequest adRequest = new AdRequest.Builder().build();
-        bannerView.loadAd(adRequest);
+        adView.loadAd(adRequest);
         return rootView;
     }
 
@@ -155,7 +154,7 @@ public class RekamanGueFragment extends Fragment {
 
     private void  requestrekaman(){
         // Result indexes follow this array: 0 is WRITE_EXTERNAL_STORAGE and 1 is RECORD_AUDIO.
-        ActivityCompat.requestPermissions(getActivity(),new String[]{WRITE_EXTERNAL_STORAGE, RECORD_AUDIO}, RequestPermissionCode);
+        requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE, RECORD_AUDIO}, RequestPermissionCode);
     }
 
     @Override

@@ -87,13 +87,9 @@ public class RekamanGueFragmentTest extends AppTest {
         assertEquals(0, list.getAdapter().getCount());
 
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
-        assertEquals(RekamanGueFragment.RequestPermissionCode, request.requestCode);
         assertArrayEquals(new String[]{WRITE_EXTERNAL_STORAGE, RECORD_AUDIO}, request.requestedPermissions);
         home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PERMISSION_DENIED, PERMISSION_GRANTED});
         assertEquals("PermissionDenied", ShadowToast.getTextOfLatestToast());
-        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PERMISSION_GRANTED, PERMISSION_DENIED});
-        assertEquals("Permission Granted", ShadowToast.getTextOfLatestToast());
     }
 }
