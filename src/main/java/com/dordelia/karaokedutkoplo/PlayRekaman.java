@@ -202,7 +202,7 @@ public class PlayRekaman extends AppCompatActivity {
     private void vokalID(){
 
         // Signed product. Its sign decides which player ngantuk and getSekkbar shift.
-        vocalOffset = (Integer.parseInt(rekaman.getKecepatanVokal()) * Utils.getSpeedSuaa(this));
+        vocalOffset = (Integer.parseInt(rekaman.getKecepatanVokal()) * Utils.getSpeedSuara(this));
 
         // Starts playback itself via playMusic.
         playMusic(rekaman.getPathMusik());

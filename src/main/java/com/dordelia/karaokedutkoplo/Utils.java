@@ -7,7 +7,7 @@ public class Utils {
     /**
      * Milliseconds that one step of a recording's kecepatanVokal moves the vocal.
      */
-    public static int getSpeedSuaa(Context context) {
+    public static int getSpeedSuara(Context context) {
         return context.getResources().getInteger(R.integer.speed_suara);
     }
 }
