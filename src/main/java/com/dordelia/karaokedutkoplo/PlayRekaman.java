@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Plays a saved recording. mediaPlayer plays the backing track from assets and mediaPlayer1 plays
+ * Plays a saved recording. mediaPlayer plays the backing track from assets and vocalPlayer plays
  * the recorded vocal file. vocalOffset shifts one of them against the other.
  */
 public class PlayRekaman extends AppCompatActivity {
@@ -36,9 +36,9 @@ public class PlayRekaman extends AppCompatActivity {
     Button previousButton;
     Button backButton;
     TextView textView;
-    MediaPlayer mediaPlayer,mediaPlayer1 ;
+    MediaPlayer mediaPlayer,vocalPlayer ;
     int rekamanCount;
-    List<Rekaman> rekamen;
+    List<Rekaman> rekamanList;
     boolean playing = true;
     int currentIndex;
     SeekBar seekBar;
@@ -62,9 +62,9 @@ public class PlayRekaman extends AppCompatActivity {
         preferences= new Preferences(this);
         databaseHelper = new DatabaseHelper(this);
         admobBannerAds();
-        rekamen = new ArrayList<>();
+        rekamanList = new ArrayList<>();
         mediaPlayer = new MediaPlayer();
-        mediaPlayer1 = new MediaPlayer();
+        vocalPlayer = new MediaPlayer();
         seekBar   = (SeekBar) findViewById(R.id.seekBar);
         // Progress runs from 0 to 99 and is read as a percentage of duration.
         seekBar.setMax(100 - 1);
@@ -74,12 +74,12 @@ public class PlayRekaman extends AppCompatActivity {
         nextButton = (Button) findViewById(R.id.next_song);
         textView = (TextView) findViewById(R.id.lagu);
 
-        // Defaults to 0 when no "id" extra is present. It indexes rekamen, which is the full
+        // Defaults to 0 when no "id" extra is present. It indexes rekamanList, which is the full
         // getRekamanList result in database order.
-        currentIndex = bro_id();
-        Helper();
+        currentIndex = getIdExtra();
+        loadRekamanList();
         klikListener();
-        sekBarr();
+        seekBarListener();
 
     }
 
@@ -95,51 +95,52 @@ public class PlayRekaman extends AppCompatActivity {
         adView.loadAd(adRequest);
     }
 
-    private void sekBarr(){
+    private void seekBarListener(){
         seekBar.setOnTouchListener(new SeekBarTouchListener(this));
     }
 
-    private void getSekkbar(){
+    private void seekWithOffset(){
         // With vocalOffset -300 and a target of 10000 ms, the music seeks to 10300 and the vocal
         // to 10000. With +300, the music seeks to 10000 and the vocal to 10300.
         if(vocalOffset < 0){
-            progaes();
+            seekMusicAhead();
         } else {
 
-            pregress();
+            seekVocalAhead();
         }
     }
 
-    private void progress(){
+    private void seekBoth(){
         // Integer math: with duration 200050, 200050/100 = 2000 (the 50 is dropped), and progress
         // 50 gives 100000 ms.
-        int playPositionInMillisecconds = (duration / 100) * seekBar.getProgress();
-        mediaPlayer.seekTo(playPositionInMillisecconds);
-        mediaPlayer1.seekTo(playPositionInMillisecconds);
+        int playPositionInMilliseconds = (duration / 100) * seekBar.getProgress();
+        mediaPlayer.seekTo(playPositionInMilliseconds);
+        vocalPlayer.seekTo(playPositionInMilliseconds);
 
     }
 
-    private void pregress(){
-        int playPositionInMillisecconds = (duration / 100) * seekBar.getProgress();
-        mediaPlayer.seekTo(playPositionInMillisecconds);
-        mediaPlayer1.seekTo(playPositionInMillisecconds+ vocalOffset);
+    private void seekVocalAhead(){
+        int playPositionInMilliseconds = (duration / 100) * seekBar.getProgress();
+        mediaPlayer.seekTo(playPositionInMilliseconds);
+        vocalPlayer.seekTo(playPositionInMilliseconds+ vocalOffset);
     }
 
-    private void progaes(){
-        int playPositionInMillisecconds = (duration / 100) * seekBar.getProgress();
-        mediaPlayer.seekTo(playPositionInMillisecconds - vocalOffset);
-        mediaPlayer1.seekTo(playPositionInMillisecconds);
+    private void seekMusicAhead(){
+        int playPositionInMilliseconds = (duration / 100) * seekBar.getProgress();
+        mediaPlayer.seekTo(playPositionInMilliseconds - vocalOffset);
+        vocalPlayer.seekTo(playPositionInMilliseconds);
     }
 
-    private void Helper(){
+    private void loadRekamanList(){
         databaseHelper.open();
-        rekamen = databaseHelper.getRekamanList();
+        rekamanList = databaseHelper.getRekamanList();
         databaseHelper.closeDB();
-        rekamanCount = rekamen.size();
-        // currentIndex must lie within rekamen. An empty list makes get throw here.
-        rekaman = rekamen.get(currentIndex);
-        // Must follow the assignment of rekaman, because vokalID reads it and starts playback.
-        vokalID();
+        rekamanCount = rekamanList.size();
+        // currentIndex must lie within rekamanList. An empty list makes get throw here.
+        rekaman = rekamanList.get(currentIndex);
+        // Must follow the assignment of rekaman, because playCurrentRekaman reads it and starts
+        // playback.
+        playCurrentRekaman();
     }
 
     public void playMusic(String musicUrl) {
@@ -147,17 +148,17 @@ public class PlayRekaman extends AppCompatActivity {
         // players are already idle, so the first call skips this.
         if (!firstPlay) {
             mediaPlayer.reset();
-            mediaPlayer1.reset();
+            vocalPlayer.reset();
         }
         try {
             AssetFileDescriptor afd =  getApplicationContext().getAssets().openFd(musicUrl);
             mediaPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
             // The player no longer needs afd once setDataSource has returned.
             afd .close();
-            mediaPlayer1.setDataSource(rekaman.getPathRekaman());
+            vocalPlayer.setDataSource(rekaman.getPathRekaman());
 
             mediaPlayer.prepare();
-            mediaPlayer1.prepare();
+            vocalPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(),e.toString(),Toast.LENGTH_LONG).show();
@@ -165,43 +166,44 @@ public class PlayRekaman extends AppCompatActivity {
             firstPlay = false;
             return;
         }
-        // Both players run before ngantuk, so its seek applies the offset to live playback.
-        mediaPlayer1.start();
+        // Both players run before applyVocalOffset, so its seek applies the offset to live
+        // playback.
+        vocalPlayer.start();
         mediaPlayer.start();
         if ( preferences.getSpeedVoice() == true){
-            ngantuk();
+            applyVocalOffset();
         }
         // Volumes are stored as strings. A non-numeric value throws NumberFormatException.
         int vol = Integer.parseInt(rekaman.getVolMusik());
-        Volumemusik(vol,mediaPlayer);
+        setVolume(vol,mediaPlayer);
 
         int vol1 = Integer.parseInt(rekaman.getVolSuara());
-        Volumemusik(vol1,mediaPlayer1);
+        setVolume(vol1,vocalPlayer);
 
         firstPlay = false;
         // Duration comes from the vocal player, so seek-bar percentages refer to the recording
         // length.
-        duration = mediaPlayer1.getDuration();
-        seeeeekkk();
+        duration = vocalPlayer.getDuration();
+        updateSeekBar();
     }
 
-    private void ngantuk(){
+    private void applyVocalOffset(){
         // An offset of zero takes the else branch and seeks the music to the vocal position.
         if(vocalOffset > 0){
-            mediaPlayer1.seekTo(mediaPlayer1.getCurrentPosition() + vocalOffset);
+            vocalPlayer.seekTo(vocalPlayer.getCurrentPosition() + vocalOffset);
         } else {
-            mediaPlayer.seekTo(mediaPlayer1.getCurrentPosition() - vocalOffset);
+            mediaPlayer.seekTo(vocalPlayer.getCurrentPosition() - vocalOffset);
         }
     }
 
-    private int bro_id(){
+    private int getIdExtra(){
         return getIntent().getIntExtra("id",0);
     }
 
 
-    private void vokalID(){
+    private void playCurrentRekaman(){
 
-        // Signed product. Its sign decides which player ngantuk and getSekkbar shift.
+        // Signed product. Its sign decides which player applyVocalOffset and seekWithOffset shift.
         vocalOffset = (Integer.parseInt(rekaman.getKecepatanVokal()) * Utils.getSpeedSuara(this));
 
         // Starts playback itself via playMusic.
@@ -210,15 +212,15 @@ public class PlayRekaman extends AppCompatActivity {
     }
 
     /**
-     * Pending progress callbacks are removed before finish so seeeeekkk does not run after the
+     * Pending progress callbacks are removed before finish so updateSeekBar does not run after the
      * activity closes.
      */
-    private void mediamusik(){
+    private void stopAndFinish(){
         if(mediaPlayer.isPlaying()){
             mediaPlayer.stop();
         }
-        if(mediaPlayer1.isPlaying()){
-            mediaPlayer1.stop();
+        if(vocalPlayer.isPlaying()){
+            vocalPlayer.stop();
         }
         handler.removeCallbacksAndMessages(null);
         finish();
@@ -233,28 +235,28 @@ public class PlayRekaman extends AppCompatActivity {
     }
 
     /**
-     * Vol is expected in 0..99. Examples: 0 gives r = 0 (silent), 50 gives 1 - log(50)/log(100) ≈
+     * vol is expected in 0..99. Examples: 0 gives r = 0 (silent), 50 gives 1 - log(50)/log(100) ≈
      * 0.15, 90 gives 0.5, and 99 gives 1.0. At 100, log(0) is negative infinity.
      */
-    private void Volumemusik(int Vol, MediaPlayer mediaPlayer){
-        int numberVolLevel  = Vol;
+    private void setVolume(int vol, MediaPlayer mediaPlayer){
+        int numberVolLevel  = vol;
         float log1=(float)(Math.log(MAX_VOLUME-numberVolLevel)/Math.log(MAX_VOLUME));
         float r =  (float) (1 - log1);
         mediaPlayer.setVolume(r,r);
     }
 
 
-    private void seeeeekkk() {
+    private void updateSeekBar() {
         // A position of 60000 of 200000 ms gives progress 30.
-        seekBar.setProgress((int)(((float)mediaPlayer1.getCurrentPosition()/duration)*100)); //This math construction give a percentage of "was playing"/"song length"
+        seekBar.setProgress((int)(((float)vocalPlayer.getCurrentPosition()/duration)*100)); //This math construction give a percentage of "was playing"/"song length"
         // Re-posts itself every 1000 ms while the vocal plays. Once the vocal stops, the loop
         // ends, the music is paused and the play icon is shown.
-        if (mediaPlayer1.isPlaying()) {
+        if (vocalPlayer.isPlaying()) {
             Runnable notification = new PlayRekaman.ProgressRunnable(this);
             handler.postDelayed(notification,1000);
         }else{
             mediaPlayer.pause();
-            sdkcek();
+            showPlayIcon();
         }
     }
 
@@ -262,52 +264,52 @@ public class PlayRekaman extends AppCompatActivity {
      * Previous recording, wrapping from index 0 to the last one. playMusic resets the stopped
      * players before loading, because firstPlay is false by then.
      */
-    private void seek(){
+    private void previousRekaman(){
         if(currentIndex == 0) {
             currentIndex = rekamanCount - 1;
-            rekaman = rekamen.get(currentIndex);
-            vokalID();
-            mediaPlayer1.stop();
+            rekaman = rekamanList.get(currentIndex);
+            playCurrentRekaman();
+            vocalPlayer.stop();
             mediaPlayer.stop();
             playMusic(rekaman.getPathMusik());
         }else {
             currentIndex = currentIndex - 1;
-            rekaman = rekamen.get(currentIndex);
-            vokalID();
-            mediaPlayer1.stop();
+            rekaman = rekamanList.get(currentIndex);
+            playCurrentRekaman();
+            vocalPlayer.stop();
             mediaPlayer.stop();
             playMusic(rekaman.getPathMusik());
         }
-        ceekk();
+        showPauseIcon();
     }
 
     /**
      * Next recording, wrapping from the last index back to 0.
      */
-    private void hjuy(){
+    private void nextRekaman(){
         if(currentIndex == rekamanCount - 1) {
             currentIndex = 0;
-            rekaman = rekamen.get(currentIndex);
-            vokalID();
-            mediaPlayer1.stop();
+            rekaman = rekamanList.get(currentIndex);
+            playCurrentRekaman();
+            vocalPlayer.stop();
             mediaPlayer.stop();
             playMusic(rekaman.getPathMusik());
         }else {
             currentIndex = currentIndex + 1;
-            rekaman = rekamen.get(currentIndex);
-            vokalID();
-            mediaPlayer1.stop();
+            rekaman = rekamanList.get(currentIndex);
+            playCurrentRekaman();
+            vocalPlayer.stop();
             mediaPlayer.stop();
             playMusic(rekaman.getPathMusik());
         }
-        ceekk();
+        showPauseIcon();
     }
 
     /**
      * setBackground exists only from JELLY_BEAN (API 16). Older versions need
      * setBackgroundDrawable.
      */
-    private void ceekk(){
+    private void showPauseIcon(){
         Drawable drawableFinal;
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         drawableFinal = this.getResources().getDrawable(android.R.drawable.ic_media_pause);
@@ -323,24 +325,24 @@ public class PlayRekaman extends AppCompatActivity {
     /**
      * The play/pause toggle follows the vocal player's state, not the playing flag.
      */
-    private void ceeeklagi(){
-        if (mediaPlayer1.isPlaying()) {
-            playercek();
+    private void togglePlayPause(){
+        if (vocalPlayer.isPlaying()) {
+            pausePlayback();
         } else {
-            kecek();
+            resumePlayback();
         }
     }
 
-    private void kecek(){
-        ceekk();
-        mediaPlayer1.start();
+    private void resumePlayback(){
+        showPauseIcon();
+        vocalPlayer.start();
         mediaPlayer.start();
         // Puts the music back at the vocal player's position after resuming, less vocalOffset when
-        // speedvoice is on, as ngantuk and getSekkbar place it.
-        mediaPlayer.seekTo(mediaPlayer1.getCurrentPosition() - (preferences.getSpeedVoice() ? vocalOffset : 0));
+        // speedvoice is on, as applyVocalOffset and seekWithOffset place it.
+        mediaPlayer.seekTo(vocalPlayer.getCurrentPosition() - (preferences.getSpeedVoice() ? vocalOffset : 0));
     }
 
-    private void sdkcek(){
+    private void showPlayIcon(){
         Drawable drawableFinal;
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         drawableFinal = this.getResources().getDrawable(android.R.drawable.ic_media_play);
@@ -352,15 +354,15 @@ public class PlayRekaman extends AppCompatActivity {
         playing = false;
     }
 
-    private void playercek(){
-        sdkcek();
+    private void pausePlayback(){
+        showPlayIcon();
         mediaPlayer.pause();
-        mediaPlayer1.pause();
+        vocalPlayer.pause();
     }
 
     @Override
     public void onBackPressed() {
-        mediamusik();
+        stopAndFinish();
     }
 
     class ProgressRunnable implements Runnable {
@@ -371,7 +373,7 @@ public class PlayRekaman extends AppCompatActivity {
         }
 
         public void run() {
-            playRekaman.seeeeekkk();
+            playRekaman.updateSeekBar();
         }
     }
     class PreviousSongListener implements View.OnClickListener {
@@ -383,7 +385,7 @@ public class PlayRekaman extends AppCompatActivity {
 
         @Override
         public void onClick(View view) {
-            playRekaman.seek();
+            playRekaman.previousRekaman();
         }
     }
     class BackListener implements View.OnClickListener {
@@ -396,7 +398,7 @@ public class PlayRekaman extends AppCompatActivity {
 
         @Override
         public void onClick(View view) {
-            playRekaman.mediamusik();
+            playRekaman.stopAndFinish();
         }
     }
     class SeekBarTouchListener implements View.OnTouchListener {
@@ -412,9 +414,9 @@ public class PlayRekaman extends AppCompatActivity {
             // With speedvoice on, the seek applies vocalOffset. Otherwise both players go to the
             // same position.
             if ( playRekaman.preferences.getSpeedVoice() == true){
-                playRekaman.getSekkbar();
+                playRekaman.seekWithOffset();
             }else{
-                playRekaman.progress();
+                playRekaman.seekBoth();
             }
             // Returning false leaves the touch to the SeekBar itself, so its thumb still moves.
             return false;
@@ -430,10 +432,10 @@ public class PlayRekaman extends AppCompatActivity {
 
         @Override
         public void onClick(View view) {
-            playRekaman.ceeeklagi();
+            playRekaman.togglePlayPause();
             // Restarts the one-second progress loop after a resume. After a pause it pauses the
             // music and shows the play icon.
-            playRekaman.seeeeekkk();
+            playRekaman.updateSeekBar();
         }
     }
     class NextSongListener implements View.OnClickListener {
@@ -446,7 +448,7 @@ public class PlayRekaman extends AppCompatActivity {
 
         @Override
         public void onClick(View view) {
-            playRekaman.hjuy();
+            playRekaman.nextRekaman();
         }
     }
 
@@ -475,7 +477,7 @@ public class PlayRekaman extends AppCompatActivity {
         }
         handler.removeCallbacksAndMessages(null);
         mediaPlayer.release();
-        mediaPlayer1.release();
+        vocalPlayer.release();
         super.onDestroy();
     }
 }

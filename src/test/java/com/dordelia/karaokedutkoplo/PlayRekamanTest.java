@@ -43,18 +43,18 @@ public class PlayRekamanTest extends AppTest {
         ActivityController<PlayRekaman> controller = open(0);
         PlayRekaman player = controller.get();
         assertEquals("Sinar Koplo - Kopi Pagi", title(player));
-        assertTrue(player.mediaPlayer.isPlaying() && player.mediaPlayer1.isPlaying());
+        assertTrue(player.mediaPlayer.isPlaying() && player.vocalPlayer.isPlaying());
         assertEquals(0.1505f, shadowOf(player.mediaPlayer).getLeftVolume(), 0.001f);
-        assertEquals(0.5f, shadowOf(player.mediaPlayer1).getLeftVolume(), 0.001f);
+        assertEquals(0.5f, shadowOf(player.vocalPlayer).getLeftVolume(), 0.001f);
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(10, player.seekBar.getProgress());
         assertEquals(5000, touch(player, 50)[1]);
 
         player.playButton.performClick();
-        assertFalse(player.mediaPlayer.isPlaying() || player.mediaPlayer1.isPlaying());
+        assertFalse(player.mediaPlayer.isPlaying() || player.vocalPlayer.isPlaying());
         player.playButton.performClick();
-        assertTrue(player.mediaPlayer.isPlaying() && player.mediaPlayer1.isPlaying());
+        assertTrue(player.mediaPlayer.isPlaying() && player.vocalPlayer.isPlaying());
 
         player.nextButton.performClick();
         assertEquals("Dara Irama - Kereta Senja", title(player));
@@ -62,14 +62,14 @@ public class PlayRekamanTest extends AppTest {
         assertEquals("Sinar Koplo - Kopi Pagi", title(player));
         player.previousButton.performClick();
         assertEquals("Dara Irama - Kereta Senja", title(player));
-        assertTrue(player.mediaPlayer.isPlaying() && player.mediaPlayer1.isPlaying());
+        assertTrue(player.mediaPlayer.isPlaying() && player.vocalPlayer.isPlaying());
 
         player.backButton.performClick();
-        assertFalse(player.mediaPlayer.isPlaying() || player.mediaPlayer1.isPlaying());
+        assertFalse(player.mediaPlayer.isPlaying() || player.vocalPlayer.isPlaying());
         assertTrue(player.isFinishing());
         controller.destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.mediaPlayer).getState());
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.mediaPlayer1).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.vocalPlayer).getState());
     }
 
     /** The device throws when an unprepared player is started; the host is told to do the same. */
@@ -81,7 +81,7 @@ public class PlayRekamanTest extends AppTest {
             save("Kopi Pagi", "Sinar Koplo", "/tmp/hilang.3gp", "0");
             PlayRekaman player = play(0);
             assertEquals("java.io.IOException: hilang", ShadowToast.getTextOfLatestToast());
-            assertFalse(player.mediaPlayer.isPlaying() || player.mediaPlayer1.isPlaying());
+            assertFalse(player.mediaPlayer.isPlaying() || player.vocalPlayer.isPlaying());
         } finally {
             System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
         }
@@ -93,7 +93,7 @@ public class PlayRekamanTest extends AppTest {
         long now = SystemClock.uptimeMillis();
         player.seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         ShadowLooper.idleMainLooper();
-        return new int[]{player.mediaPlayer.getCurrentPosition(), player.mediaPlayer1.getCurrentPosition()};
+        return new int[]{player.mediaPlayer.getCurrentPosition(), player.vocalPlayer.getCurrentPosition()};
     }
 
     private void pauseAndResume(PlayRekaman player) {
@@ -103,7 +103,7 @@ public class PlayRekamanTest extends AppTest {
 
     private int ahead(PlayRekaman player) {
         ShadowLooper.idleMainLooper();
-        return player.mediaPlayer1.getCurrentPosition() - player.mediaPlayer.getCurrentPosition();
+        return player.vocalPlayer.getCurrentPosition() - player.mediaPlayer.getCurrentPosition();
     }
 
     @Test
