@@ -47,10 +47,10 @@ public class Karaoke extends AppCompatActivity {
         setContentView(R.layout.karaoke);
         preferences = new Preferences(this);
         databaseHelper = new DatabaseHelper(this);
-        volumeMusik = (SeekBar) findViewById(R.id.volume_musik);
-        volumeSuara = (SeekBar) findViewById(R.id.volume_suara);
-        kecepatanVokal = (EditText) findViewById(R.id.kecepatan_vokal);
-        rekamButton = (Button) findViewById(R.id.rekam);
+        volumeMusik = findViewById(R.id.volume_musik);
+        volumeSuara = findViewById(R.id.volume_suara);
+        kecepatanVokal = findViewById(R.id.kecepatan_vokal);
+        rekamButton = findViewById(R.id.rekam);
         mediaPlayer = new MediaPlayer();
         try {
             lagu = bacaLagu(getIntent().getIntExtra("id", 0));

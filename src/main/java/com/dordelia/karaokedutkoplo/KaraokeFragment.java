@@ -42,11 +42,11 @@ public class KaraokeFragment extends Fragment{
         View rootView = inflater.inflate(R.layout.karaoke_fragment, container, false);
         preferences= new Preferences(getActivity());
         laguList = new ArrayList<>();
-        listView = (ListView) rootView.findViewById(R.id.list);
+        listView = rootView.findViewById(R.id.list);
         // The CSV is read and the adapter attached before the view is returned. On a read error
         // only a toast is shown and the list stays empty.
         getdatabase();
-        adView = (AdView) rootView.findViewById(R.id.adview);
+        adView = rootView.findViewById(R.id.adview);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         return rootView;
@@ -79,17 +79,17 @@ public class KaraokeFragment extends Fragment{
         BufferedReader reader = new BufferedReader(
                 new InputStreamReader(context.getAssets().open(csv)));
         String mLine;
-        Boolean flag = true;
+        boolean header = true;
         try {
             while ((mLine = reader.readLine()) != null) {
                 //split by ','
-                if (flag == true) {
-                    flag = false;
+                if (header) {
+                    header = false;
                 }else{
                     // A limit of 5 keeps any further commas in the last field: "a,b,c,d,e,f" gives the
                     // fifth token "e,f".
                     String[] tokens = mLine.split(",",5);
-                    laguList.add(new Lagu(tokens[0].toString(),tokens[1].toString(),tokens[2].toString(),tokens[3].toString(),tokens[4].toString()));
+                    laguList.add(new Lagu(tokens[0],tokens[1],tokens[2],tokens[3],tokens[4]));
                 }
             }
         } finally {

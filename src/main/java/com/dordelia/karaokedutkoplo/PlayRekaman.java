@@ -65,14 +65,14 @@ public class PlayRekaman extends AppCompatActivity {
         rekamanList = new ArrayList<>();
         mediaPlayer = new MediaPlayer();
         vocalPlayer = new MediaPlayer();
-        seekBar   = (SeekBar) findViewById(R.id.seekBar);
+        seekBar   = findViewById(R.id.seekBar);
         // Progress runs from 0 to 99 and is read as a percentage of duration.
         seekBar.setMax(100 - 1);
-        backButton = (Button) findViewById(R.id.back);
-        previousButton = (Button) findViewById(R.id.previous_song);
-        playButton = (Button) findViewById(R.id.play);
-        nextButton = (Button) findViewById(R.id.next_song);
-        textView = (TextView) findViewById(R.id.lagu);
+        backButton = findViewById(R.id.back);
+        previousButton = findViewById(R.id.previous_song);
+        playButton = findViewById(R.id.play);
+        nextButton = findViewById(R.id.next_song);
+        textView = findViewById(R.id.lagu);
 
         // Defaults to 0 when no "id" extra is present. It indexes rekamanList, which is the full
         // getRekamanList result in database order.
@@ -84,7 +84,7 @@ public class PlayRekaman extends AppCompatActivity {
     }
 
     public void admobBannerAds(){
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.layoutadView);
+        LinearLayout linearLayout = findViewById(R.id.layoutadView);
         LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         adView = new AdView(this);
         adView.setLayoutParams(adParams);
@@ -170,15 +170,12 @@ public class PlayRekaman extends AppCompatActivity {
         // playback.
         vocalPlayer.start();
         mediaPlayer.start();
-        if ( preferences.getSpeedVoice() == true){
+        if ( preferences.getSpeedVoice()){
             applyVocalOffset();
         }
         // Volumes are stored as strings. A non-numeric value throws NumberFormatException.
-        int vol = Integer.parseInt(rekaman.getVolMusik());
-        setVolume(vol,mediaPlayer);
-
-        int vol1 = Integer.parseInt(rekaman.getVolSuara());
-        setVolume(vol1,vocalPlayer);
+        setVolume(Integer.parseInt(rekaman.getVolMusik()),mediaPlayer);
+        setVolume(Integer.parseInt(rekaman.getVolSuara()),vocalPlayer);
 
         firstPlay = false;
         // Duration comes from the vocal player, so seek-bar percentages refer to the recording
@@ -239,9 +236,8 @@ public class PlayRekaman extends AppCompatActivity {
      * 0.15, 90 gives 0.5, and 99 gives 1.0. At 100, log(0) is negative infinity.
      */
     private void setVolume(int vol, MediaPlayer mediaPlayer){
-        int numberVolLevel  = vol;
-        float log1=(float)(Math.log(MAX_VOLUME-numberVolLevel)/Math.log(MAX_VOLUME));
-        float r =  (float) (1 - log1);
+        float log1=(float)(Math.log(MAX_VOLUME-vol)/Math.log(MAX_VOLUME));
+        float r = 1 - log1;
         mediaPlayer.setVolume(r,r);
     }
 
@@ -252,8 +248,7 @@ public class PlayRekaman extends AppCompatActivity {
         // Re-posts itself every 1000 ms while the vocal plays. Once the vocal stops, the loop
         // ends, the music is paused and the play icon is shown.
         if (vocalPlayer.isPlaying()) {
-            Runnable notification = new PlayRekaman.ProgressRunnable(this);
-            handler.postDelayed(notification,1000);
+            handler.postDelayed(new ProgressRunnable(this),1000);
         }else{
             mediaPlayer.pause();
             showPlayIcon();
@@ -413,7 +408,7 @@ public class PlayRekaman extends AppCompatActivity {
         public boolean onTouch(View view, MotionEvent motionEvent) {
             // With speedvoice on, the seek applies vocalOffset. Otherwise both players go to the
             // same position.
-            if ( playRekaman.preferences.getSpeedVoice() == true){
+            if ( playRekaman.preferences.getSpeedVoice()){
                 playRekaman.seekWithOffset();
             }else{
                 playRekaman.seekBoth();

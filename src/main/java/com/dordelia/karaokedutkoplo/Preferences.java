@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Reads and writes the "setting" preferences file. Mode 0 is MODE_PRIVATE.
+ * Reads and writes the "setting" preferences file.
  */
 public class Preferences{
 
-    int mode = 0;
+    int mode = Context.MODE_PRIVATE;
     Context context;
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;

@@ -49,9 +49,9 @@ public class RekamanGueFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.karaoke_fragment, container, false);
         databaseHelper= new DatabaseHelper(getActivity());
         preferences= new Preferences(getActivity());
-        listViewrekaman = (ListView) rootView.findViewById(R.id.list);
+        listViewrekaman = rootView.findViewById(R.id.list);
         Listrekaman();
-        adView = (AdView) rootView.findViewById(R.id.adview);
+        adView = rootView.findViewById(R.id.adview);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         return rootView;
@@ -104,7 +104,7 @@ public class RekamanGueFragment extends Fragment {
         dialog.setTitle("Pilih Opsi");
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.alert_pilihan_rekaman);
-        ListView listView = (ListView) dialog.findViewById(R.id.list);
+        ListView listView = dialog.findViewById(R.id.list);
         listView.setAdapter(new ArrayAdapter(getActivity(),android.R.layout.simple_list_item_1, new String[]{"Putar Rekaman","Hapus Rekaman"}));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
