@@ -18,7 +18,7 @@ public class Preferences{
         sharedPreferences = context.getSharedPreferences("setting",mode);
         editor = sharedPreferences.edit();
     }
-// auto rekam on adan off
+// auto rekam on dan off
     public void setAutorekam(boolean type) {
         editor.putBoolean("autorekam",type);
         // commit writes synchronously and returns only after the value is stored.
@@ -40,8 +40,8 @@ public class Preferences{
         // Falls back to "#" when no banner id is stored.
         return sharedPreferences.getString("admobbannerid","#");
     }
-// ID interstial iklan admob
-    public String getInterstialadmobid(){
+// ID interstitial iklan admob
+    public String getInterstitialAdmobId(){
         return sharedPreferences.getString("interstialadmobid","ADMOB_INTERSTITIAL_ID_PLACEHOLDER");
     }
 

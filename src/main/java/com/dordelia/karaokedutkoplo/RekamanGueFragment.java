@@ -148,11 +148,11 @@ public class RekamanGueFragment extends Fragment {
                 file.delete();
             }
         }else {
-            requestrekaman();
+            requestPermission();
         }
     }
 
-    private void  requestrekaman(){
+    private void  requestPermission(){
         // Result indexes follow this array: 0 is WRITE_EXTERNAL_STORAGE and 1 is RECORD_AUDIO.
         requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE, RECORD_AUDIO}, RequestPermissionCode);
     }
